@@ -530,6 +530,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPaused_ = true;
 
 		if ((isAccelerometerActive_) && (mSensorManager != null))
 			mSensorManager.unregisterListener(this);
@@ -640,6 +641,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused_ = false;
 
 		if ((isAccelerometerActive_) && (mSensorManager != null))
 			mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
