@@ -70,7 +70,6 @@ public class AdSystemService extends MassAdSystem {
 
 	@Override
 	public void onDestroy() {
-		showingLocation_ = NONE;
 	}
 
 	@Override
