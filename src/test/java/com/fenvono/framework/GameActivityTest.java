@@ -3,10 +3,8 @@ package com.fenvono.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.fenvono.drawSlasherj.GameActivity;
 import com.fenvono.drawSlasherj.R;
@@ -41,16 +39,12 @@ public class GameActivityTest {
 		MassEngine.calls_.clear();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	String purchase(String productId) {
 		view_.androidShowLoadingIndicator();
-		idle();
+		MassAndroidActivityTest.idle();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		view_.androidPurchaseProduct(productId);
-		idle();
+		MassAndroidActivityTest.idle();
 		assertFalse(loading.isShowing());
 		return MassEngine.calls_.toString();
 	}
@@ -82,7 +76,7 @@ public class GameActivityTest {
 		assertEquals("Coins", view_.androidGetProductData("coins", "title"));
 		assertEquals("A pack of coins.", view_.androidGetProductData("coins", "description"));
 		assertEquals("", view_.androidGetProductData("coins", "price"));
-		idle();
+		MassAndroidActivityTest.idle();
 		assertEquals("", view_.androidGetProductData("coins", "price"));
 		assertEquals("", view_.androidGetProductData("gold", "title"));
 	}

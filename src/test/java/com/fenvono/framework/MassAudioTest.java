@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 
 import com.fenvono.drawSlasherj.GameActivity;
@@ -115,7 +114,7 @@ public class MassAudioTest {
 	public void movieIsShownSizedAndReportsItsStates() {
 		audio_.androidMoviePlayerShow();
 		audio_.androidMoviePlayerPlay("intro.mp4");
-		shadowOf(Looper.getMainLooper()).idle();
+		MassAndroidActivityTest.idle();
 		assertEquals(View.VISIBLE, audio_.mPreview.getVisibility());
 		// the 320x470 box letterboxes the 640x360 video
 		assertEquals(320, audio_.mPreview.getLayoutParams().width);
@@ -128,7 +127,7 @@ public class MassAudioTest {
 		audio_.androidMoviePlayerHide();
 		ShadowMediaPlayer.addException(DataSource.toDataSource(MassAndroidActivity.assetsDirectory + "missing.mp4"), new IOException());
 		audio_.androidMoviePlayerPlay("missing.mp4");
-		shadowOf(Looper.getMainLooper()).idle();
+		MassAndroidActivityTest.idle();
 		assertEquals(View.INVISIBLE, audio_.mPreview.getVisibility());
 		assertEquals("[nativeMoviePlayerSetState(2), nativeMoviePlayerSetState(3), nativeMoviePlayerSetState(2),"
 				+ " nativeMoviePlayerSetState(4), nativeMoviePlayerSetState(4)]", MassEngine.calls_.toString());
