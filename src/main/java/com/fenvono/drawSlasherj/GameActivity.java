@@ -38,7 +38,7 @@ public class GameActivity extends MassAndroidActivity {
 		STORE_PRODUCT_NUMBER = 2;
 		STORE_PRODUCT_ID = new String[] { "coins", "full_version" };
 		STORE_PRODUCT_NAME = new String[] { "Coins", "Full version" };
-		STORE_PRODUCT_COST = new float[] { 0.99f, 2.99f };
+		STORE_PRODUCT_COST = new float[] { 0f, 0f };
 		STORE_PRODUCT_PRICE = new String[] { "", "" };
 		STORE_PRODUCT_TITLE = new String[] { "Coins", "Full version" };
 		STORE_PRODUCT_DESCRIPTION = new String[] { "A pack of coins.", "Unlocks the whole game." };
