@@ -375,6 +375,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 							try {
 								outs = new FileOutputStream (assetsDirectory + file);
 								copyFile(ins, outs);
+								ins.close();
 								if(isSplit) {
 									for(int i=2;i<=50;i++) {
 										InputStream inStream = null;
@@ -397,6 +398,9 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 						if( copyError != null )	{			
 							MassAndroidActivity.MASS_LOG(copyError.getMessage());	
 							fileError = true;
+							// A partly written file would pass the length check next time, so it goes.
+							try { if(outs!=null) outs.close(); if(ins!=null) ins.close(); } catch(Exception e) { }
+							assetsDataFile.delete();
 						}
 					}
 

@@ -451,6 +451,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 			themePlayer_.mediaPlayer_.release();
 			themePlayer_.mediaPlayer_ = null;
 			themePlayer_.mediaPlayer_ = new MediaPlayer();
+			themePlayer_.state_ = PlayerState.IDLE;
 			System.gc();
 			FileInputStream fileDescriptorSoundFile = null;
 			

@@ -35,8 +35,9 @@ public class MassDownloader extends AsyncTask<String, Void, Integer>
 	{
 		mGLView_ = aGLView;		
 		mHttpClient_ = new DefaultHttpClient();
-		// This is only a connect timeout. No read timeout is set here.
+		// A server that sends nothing for 10 s ends the download as failed.
 		HttpConnectionParams.setConnectionTimeout(mHttpClient_.getParams(), 15000);
+		HttpConnectionParams.setSoTimeout(mHttpClient_.getParams(), 10000);
 		mDataDir_ = MassAndroidActivity.assetsDirectory;
 	}
 
@@ -221,6 +222,10 @@ public class MassDownloader extends AsyncTask<String, Void, Integer>
 		} catch (Exception e) 
 		{
 			return -1; // no success
+		}
+		finally
+		{
+			mHttpClient_.getConnectionManager().shutdown();
 		}
 		
 		return 100; // success

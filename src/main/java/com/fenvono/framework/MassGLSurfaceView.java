@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -183,6 +184,11 @@ public class MassGLSurfaceView extends GLSurfaceView {
 
 	private class ServerHttpsConnectionTask
 			extends AsyncTask<String, Void, InputStream> {
+		// Each task keeps its own request's id and mime type, so a request started while this one
+		// runs does not take over its result.
+		protected int serverConnectionId_ = MassGLSurfaceView.this.serverConnectionId_;
+		protected String connectionMimeType_ = null;
+
 		@Override
 		protected InputStream doInBackground(String... params) {
 			HttpsURLConnection httpsURLConnection;
@@ -197,15 +203,16 @@ public class MassGLSurfaceView extends GLSurfaceView {
 				httpsURLConnection.setConnectTimeout(15000);
 				httpsURLConnection.setRequestMethod(params[0]);
 				httpsURLConnection.setDoInput(true);
-				httpsURLConnection.setDoOutput(true);
 				// A body is written only for a non-empty message. params[2] must not be null.
+				// Output is enabled only then, so a GET stays a GET.
 				if (params[2].length() > 0) {
+					httpsURLConnection.setDoOutput(true);
 					httpsURLConnection.setRequestProperty(
 							"Content-Transfer-Encoding", "8bit");
 					httpsURLConnection.setRequestProperty("Content-Type",
 							"application/x-www-form-urlencoded");
 					httpsURLConnection.setRequestProperty("Content-Length", ""
-							+ params[2].length());
+							+ params[2].getBytes("UTF8").length);
 					OutputStream outputStream = httpsURLConnection
 							.getOutputStream();
 					outputStream.write(params[2].getBytes("UTF8"));
@@ -227,7 +234,9 @@ public class MassGLSurfaceView extends GLSurfaceView {
 				else {
 					connectionMimeType_ = httpsURLConnection.getContentType();
 				}
-				inputStream = httpsURLConnection.getInputStream();
+				// The body is read here, off the main thread, so a read failure ends as error -10.
+				inputStream = new ByteArrayInputStream(readFully(httpsURLConnection.getInputStream()));
+				httpsURLConnection.disconnect();
 			} catch (Exception e) {
 				// Every failure returns null, which onPostExecute reports as error -10.
 				inputStream = null;
@@ -247,8 +256,7 @@ public class MassGLSurfaceView extends GLSurfaceView {
 				MassAndroidActivity.MASS_LOG("connectionMimeType_: "
 						+ connectionMimeType_);
 				byte[] responseBytes = null;
-				// A read failure leaves responseBytes null. No data call is made, but finish still
-				// follows.
+				// doInBackground has already read the body, so this only copies it from memory.
 				try {
 					responseBytes = readFully(inputStream);
 				} catch (Exception e) {
@@ -298,7 +306,7 @@ public class MassGLSurfaceView extends GLSurfaceView {
 					httpURLConnection.setRequestProperty("Content-Type",
 							"application/x-www-form-urlencoded");
 					httpURLConnection.setRequestProperty("Content-Length", ""
-							+ params[2].length());
+							+ params[2].getBytes("UTF8").length);
 					OutputStream outputStream = httpURLConnection
 							.getOutputStream();
 					outputStream.write(params[2].getBytes("UTF8"));
@@ -318,7 +326,8 @@ public class MassGLSurfaceView extends GLSurfaceView {
 				else {
 					connectionMimeType_ = httpURLConnection.getContentType();
 				}
-				inputStream = httpURLConnection.getInputStream();
+				inputStream = new ByteArrayInputStream(readFully(httpURLConnection.getInputStream()));
+				httpURLConnection.disconnect();
 			} catch (Exception e) {
 				inputStream = null;
 				MassAndroidActivity.MASS_LOG(" doInBackground: " + e.toString());
@@ -410,7 +419,8 @@ public class MassGLSurfaceView extends GLSurfaceView {
 				else {
 					connectionMimeType_ = httpsURLConnection.getContentType();
 				}
-				inputStream = httpsURLConnection.getInputStream();
+				inputStream = new ByteArrayInputStream(readFully(httpsURLConnection.getInputStream()));
+				httpsURLConnection.disconnect();
 			} catch (Exception e) {
 				inputStream = null;
 				MassAndroidActivity.MASS_LOG(" doInBackground: " + e.toString());

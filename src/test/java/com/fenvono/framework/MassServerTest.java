@@ -15,7 +15,9 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.List;
@@ -65,6 +67,18 @@ public class MassServerTest {
 			});
 			server.start();
 		}
+		http_.createContext("/slow", exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", "text/plain");
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("slow".getBytes());
+			exchange.getResponseBody().flush();
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			exchange.getResponseBody().write(" body".getBytes());
+			exchange.close();
+		});
 	}
 
 	@After
@@ -99,13 +113,23 @@ public class MassServerTest {
 		return both;
 	}
 
-	/** Runs the main looper until the engine got a call of that name; returns all calls since the last clear. */
-	static List<MassEngine.Call> await(String name) throws InterruptedException {
-		for (int i = 0; i < 1000 && MassEngine.calls(name).isEmpty(); i++) {
+	/** Longest single run of the main looper in the last await, in ms. */
+	static long longestIdle_;
+
+	/** Runs the main looper until the engine got count calls of that name, for 20 s at most; returns all calls since the last clear. */
+	static List<MassEngine.Call> await(String name, int count) throws InterruptedException {
+		longestIdle_ = 0;
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && MassEngine.calls(name).size() < count;) {
 			Thread.sleep(10);
+			long start = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idle();
+			longestIdle_ = Math.max(longestIdle_, System.currentTimeMillis() - start);
 		}
 		return MassEngine.calls_;
+	}
+
+	static List<MassEngine.Call> await(String name) throws InterruptedException {
+		return await(name, 1);
 	}
 
 	String request(String url, String type, String message) throws InterruptedException {
@@ -138,6 +162,22 @@ public class MassServerTest {
 	}
 
 	@Test
+	public void bodyIsReadOffTheMainThread() throws Exception {
+		assertEquals("[nativeReceiveServerData(5, slow body), nativeReceiveServerConnectionFinish(5)]", request(http("/slow"), "GET", ""));
+		assertTrue("main looper blocked " + longestIdle_ + " ms", longestIdle_ < 500);
+	}
+
+	@Test
+	public void requestStartedWhileAnotherRunsKeepsItsId() throws Exception {
+		view_.androidServerHttpsConnection(5, "GET", http("/first"), "");
+		shadowOf(Looper.getMainLooper()).idle();
+		view_.androidServerHttpsConnection(6, "GET", http("/second"), "");
+		assertEquals("[nativeReceiveServerData(5, first), nativeReceiveServerConnectionFinish(5), "
+				+ "nativeReceiveServerData(6, second), nativeReceiveServerConnectionFinish(6)]",
+				await("nativeReceiveServerConnectionFinish", 2).toString());
+	}
+
+	@Test
 	public void uploadPostsMultipartOverHttpsOnly() throws Exception {
 		byte[] file = { 1, 2, 3 };
 		view_.androidServerHttpsConnectionWithData(6, "POST", https("/echo"), "name=Ann", "save", file, file.length);
@@ -160,5 +200,10 @@ public class MassServerTest {
 		view_.androidStartFileDownload(http("/files/"), "missing.dat");
 		assertEquals("[nativeReceiveFileDownloadState(-1)]", await("nativeReceiveFileDownloadState").toString());
 		assertTrue(new File(MassAndroidActivity.assetsDirectory + "missing.dat").exists());
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			MassEngine.calls_.clear();
+			view_.androidStartFileDownload("http://127.0.0.1:" + stalled.getLocalPort() + "/", "stalled.dat");
+			assertEquals("[nativeReceiveFileDownloadState(-1)]", await("nativeReceiveFileDownloadState").toString());
+		}
 	}
 }
