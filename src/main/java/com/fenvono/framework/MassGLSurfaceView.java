@@ -16,7 +16,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -45,8 +44,6 @@ public class MassGLSurfaceView extends GLSurfaceView {
 		NONE, DOWN, MOVE, UP, CANCEL
 	}
 
-	;
-
 	/**
 	 * State of one pointer slot, indexed by pointer id. counter_ holds the time in ms of the
 	 * slot's last begun.
@@ -64,10 +61,7 @@ public class MassGLSurfaceView extends GLSurfaceView {
 	public static final float SCREEN_SCALE_HD = 2.0f;
 	public float gameScreenScale_;
 
-	/**
-	 * 00 is an octal literal equal to 0.
-	 */
-	public static final int SCREEN_PROPORTION_3_2 = 00;
+	public static final int SCREEN_PROPORTION_3_2 = 0;
 	public static final int SCREEN_PROPORTION_16_9 = 10;
 	public static final int SCREEN_PROPORTION_4_3 = 20;
 	public int gameDeviceProportion_;
@@ -432,25 +426,17 @@ public class MassGLSurfaceView extends GLSurfaceView {
 	/**
 	 * activity_ must be assigned first, because setViewScale and the key and touch setup read it.
 	 */
-	public void init(Context context, MassAndroidActivity activity_) {
-		this.activity_ = activity_;
+	public void init(Context context, MassAndroidActivity activity) {
+		this.activity_ = activity;
 		gameScreenScale_ = 1f;
-		gameDeviceProportion_ = 0;
 		gameDeviceScale_ = 1;
 		gameDeviceProportion_ = SCREEN_PROPORTION_3_2;
-		// Only gameScreenScale_ depends on resourcesVersion_: 1 when it is 0, 1.5 otherwise. Both
-		// proportion branches give the same value.
+		// Only gameScreenScale_ depends on resourcesVersion_: 1 when it is 0, 1.5 otherwise.
 		if (MassAndroidActivity.resourcesVersion_ == 0) {
-			if (gameDeviceProportion_ == SCREEN_PROPORTION_4_3)
-				gameScreenScale_ = 1f;
-			else
-				gameScreenScale_ = 1f;
+			gameScreenScale_ = 1f;
 			gameDeviceScale_ = 1f;
 		} else {
-			if (gameDeviceProportion_ == SCREEN_PROPORTION_4_3)
-				gameScreenScale_ = 1.5f;
-			else
-				gameScreenScale_ = 1.5f;
+			gameScreenScale_ = 1.5f;
 			gameDeviceScale_ = 2f;
 		}
 		// This overrides both branches above, so gameDeviceScale_ always ends at 1.
@@ -471,9 +457,6 @@ public class MassGLSurfaceView extends GLSurfaceView {
 		massAudio_ = new MassAudio(this.activity_);
 		massAudio_.initSounds(context, 16);
 		nativeCreateView();
-		if (Build.MODEL.startsWith("GT-I9100")
-				|| Build.MODEL.startsWith("GT-I9300")) {
-		}
 		// GLSurfaceView requires the config chooser before setRenderer. 8-bit RGBA with no depth
 		// or stencil buffer matches the RGBA_8888 surface format.
 		this.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
@@ -777,8 +760,7 @@ public class MassGLSurfaceView extends GLSurfaceView {
 	 */
 	public synchronized void setTouch(int _id, AndroidTouchState _state,
 			float _x, float _y) {
-		int num = _id;
-		if (num < 0 || num >= ANDROID_TOUCH_SIZE_MAX)
+		if (_id < 0 || _id >= ANDROID_TOUCH_SIZE_MAX)
 			return;
 		// Scales into the fixed-size buffer set by setViewScale. With screenScale_ 0.444, a touch
 		// at (960, 540) becomes about (426.7, 240).
@@ -788,77 +770,68 @@ public class MassGLSurfaceView extends GLSurfaceView {
 			case DOWN :
 				// An event that repeats the stored state and position is dropped, so a second DOWN
 				// at the same spot starts nothing.
-				if (!(androidTouch_[num].state_ == _state
-						&& androidTouch_[num].x_ == x && androidTouch_[num].y_ == y)) {
+				if (!(androidTouch_[_id].state_ == _state
+						&& androidTouch_[_id].x_ == x && androidTouch_[_id].y_ == y)) {
 					// A new DOWN on a slot still in progress first cancels the old touch at its
 					// stored position.
-					if (androidTouch_[num].state_ != AndroidTouchState.NONE) {
-						nativeTouchCancelled(_id, androidTouch_[num].x_,androidTouch_[num].y_);
+					if (androidTouch_[_id].state_ != AndroidTouchState.NONE) {
+						nativeTouchCancelled(_id, androidTouch_[_id].x_,androidTouch_[_id].y_);
 					}
-					androidTouch_[num].state_ = _state;
-					androidTouch_[num].x_ = x;
-					androidTouch_[num].y_ = y;
-					androidTouch_[num].counter_ = System.currentTimeMillis();
-					nativeTouchBegun(_id, androidTouch_[num].x_,androidTouch_[num].y_);
+					androidTouch_[_id].state_ = _state;
+					androidTouch_[_id].x_ = x;
+					androidTouch_[_id].y_ = y;
+					androidTouch_[_id].counter_ = System.currentTimeMillis();
+					nativeTouchBegun(_id, androidTouch_[_id].x_,androidTouch_[_id].y_);
 				}
 				break;
 			case CANCEL : {
-				if (!(androidTouch_[num].state_ == AndroidTouchState.NONE
-						&& androidTouch_[num].x_ == x && androidTouch_[num].y_ == y)) {
-					if (androidTouch_[num].state_ ==AndroidTouchState.DOWN|| androidTouch_[num].state_ ==AndroidTouchState.MOVE) {
-					} else {
+				if (!(androidTouch_[_id].state_ == AndroidTouchState.NONE
+						&& androidTouch_[_id].x_ == x && androidTouch_[_id].y_ == y)) {
+					if (androidTouch_[_id].state_ != AndroidTouchState.DOWN && androidTouch_[_id].state_ != AndroidTouchState.MOVE) {
 						nativeTouchBegun(_id, x, y);
-						androidTouch_[num].counter_ = System.currentTimeMillis();
+						androidTouch_[_id].counter_ = System.currentTimeMillis();
 					}
-					androidTouch_[num].state_ = AndroidTouchState.NONE;
+					androidTouch_[_id].state_ = AndroidTouchState.NONE;
 					// Cancelled also reports the stored position, not this event's position.
-					nativeTouchCancelled(_id, androidTouch_[num].x_,androidTouch_[num].y_);
+					nativeTouchCancelled(_id, androidTouch_[_id].x_,androidTouch_[_id].y_);
 				}
 			}
 				break;
 			case MOVE :
 				// MOVE carries every pointer each time, so pointers that did not move are filtered
 				// out here.
-				if (!(androidTouch_[num].state_ == _state
-						&& androidTouch_[num].x_ == x && androidTouch_[num].y_ == y)) {
+				if (!(androidTouch_[_id].state_ == _state
+						&& androidTouch_[_id].x_ == x && androidTouch_[_id].y_ == y)) {
 					// A move on a slot that never began first sends a begun at the new position.
-					if (androidTouch_[num].state_ ==AndroidTouchState.DOWN|| androidTouch_[num].state_ ==AndroidTouchState.MOVE) {
-					} else {
+					if (androidTouch_[_id].state_ != AndroidTouchState.DOWN && androidTouch_[_id].state_ != AndroidTouchState.MOVE) {
 						nativeTouchBegun(_id, x, y);
-						androidTouch_[num].counter_ = System.currentTimeMillis();
+						androidTouch_[_id].counter_ = System.currentTimeMillis();
 					}
-					androidTouch_[num].state_ = _state;
-					if (activity_.isXperiaPlay_) {
-						androidTouch_[num].x_ = x;
-						androidTouch_[num].y_ = y;
-						nativeTouchMoved(_id, androidTouch_[num].x_,androidTouch_[num].y_);
-					} else {
-						androidTouch_[num].x_ = x;
-						androidTouch_[num].y_ = y;
-						nativeTouchMoved(_id, androidTouch_[num].x_,androidTouch_[num].y_);
-					}
+					androidTouch_[_id].state_ = _state;
+					androidTouch_[_id].x_ = x;
+					androidTouch_[_id].y_ = y;
+					nativeTouchMoved(_id, androidTouch_[_id].x_,androidTouch_[_id].y_);
 				}
 				break;
 			case UP :
 				// A release on a slot already idle at the same position is a repeat and is
 				// ignored.
-				if (!(androidTouch_[num].state_ == AndroidTouchState.NONE
-						&& androidTouch_[num].x_ == x && androidTouch_[num].y_ == y)) {
-					if (androidTouch_[num].state_ ==AndroidTouchState.DOWN|| androidTouch_[num].state_ ==AndroidTouchState.MOVE) {
-					} else {
+				if (!(androidTouch_[_id].state_ == AndroidTouchState.NONE
+						&& androidTouch_[_id].x_ == x && androidTouch_[_id].y_ == y)) {
+					if (androidTouch_[_id].state_ != AndroidTouchState.DOWN && androidTouch_[_id].state_ != AndroidTouchState.MOVE) {
 						nativeTouchBegun(_id, x, y);
-						androidTouch_[num].counter_ = System.currentTimeMillis();
+						androidTouch_[_id].counter_ = System.currentTimeMillis();
 					}
-					androidTouch_[num].state_ = AndroidTouchState.NONE;
+					androidTouch_[_id].state_ = AndroidTouchState.NONE;
 					// Ended reports the stored position, which UP does not update, not this
 					// event's position.
-					nativeTouchEnded(_id, androidTouch_[num].x_,androidTouch_[num].y_);
+					nativeTouchEnded(_id, androidTouch_[_id].x_,androidTouch_[_id].y_);
 				}
 				break;
 			default :
 				break;
 		}
-		androidTouch_[num].active_ = true;
+		androidTouch_[_id].active_ = true;
 	}
 
 	@Override
@@ -953,13 +926,13 @@ public class MassGLSurfaceView extends GLSurfaceView {
 				case KeyEvent.KEYCODE_DPAD_DOWN :
 					nativeKeyUp(40);
 					return true;
-				case 109 : { // GAMEPAD_Q
+				case KeyEvent.KEYCODE_BUTTON_SELECT : { // GAMEPAD_Q
 						nativeKeyUp(16);
 						return true;
 					}
 				// Without Alt, back goes to the activity on release, pairing with the key down
 				// consumed above.
-				case 4 :
+				case KeyEvent.KEYCODE_BACK :
 					if (event.isAltPressed()) {
 						nativeKeyUp(79);
 						return true;
@@ -967,19 +940,19 @@ public class MassGLSurfaceView extends GLSurfaceView {
 						activity_.onBackPressed();
 						return true;
 					}
-				case 108 : // GAMEPAD_START
+				case KeyEvent.KEYCODE_BUTTON_START : // GAMEPAD_START
 					nativeKeyUp(8);
 					return true;
-				case 100 : // GAMEPAD_SQUARE
+				case KeyEvent.KEYCODE_BUTTON_Y : // GAMEPAD_SQUARE
 					nativeKeyUp(89);
 					return true;
-				case 99 : // GAMEPAD_TRIANGLE
+				case KeyEvent.KEYCODE_BUTTON_X : // GAMEPAD_TRIANGLE
 					nativeKeyUp(88);
 					return true;
-				case 102 : // GAMEPAD_L1
+				case KeyEvent.KEYCODE_BUTTON_L1 : // GAMEPAD_L1
 					nativeKeyUp(122);
 					return true;
-				case 103 : // GAMEPAD_R1
+				case KeyEvent.KEYCODE_BUTTON_R1 : // GAMEPAD_R1
 					nativeKeyUp(123);
 					return true;
 				default :
@@ -1024,30 +997,30 @@ public class MassGLSurfaceView extends GLSurfaceView {
 				case KeyEvent.KEYCODE_DPAD_DOWN :
 					nativeKeyDown(40);
 					return true;
-				case 109 : { // GAMEPAD_Q
+				case KeyEvent.KEYCODE_BUTTON_SELECT : { // GAMEPAD_Q
 						nativeKeyDown(16);
 						return true;
 					}
 				// Back is consumed on key down. With Alt it goes to native code; otherwise the
 				// action happens on key up.
-				case 4 :
+				case KeyEvent.KEYCODE_BACK :
 					if (event.isAltPressed()) {
 						nativeKeyDown(79);
 					}
 					return true;
-				case 108 : // GAMEPAD_START
+				case KeyEvent.KEYCODE_BUTTON_START : // GAMEPAD_START
 					nativeKeyDown(8);
 					return true;
-				case 100 : // GAMEPAD_SQUARE
+				case KeyEvent.KEYCODE_BUTTON_Y : // GAMEPAD_SQUARE
 					nativeKeyDown(89);
 					return true;
-				case 99 : // GAMEPAD_TRIANGLE
+				case KeyEvent.KEYCODE_BUTTON_X : // GAMEPAD_TRIANGLE
 					nativeKeyDown(88);
 					return true;
-				case 102 : // GAMEPAD_L1
+				case KeyEvent.KEYCODE_BUTTON_L1 : // GAMEPAD_L1
 					nativeKeyDown(122);
 					return true;
-				case 103 : // GAMEPAD_R1
+				case KeyEvent.KEYCODE_BUTTON_R1 : // GAMEPAD_R1
 					nativeKeyDown(123);
 					return true;
 				default :
@@ -1166,19 +1139,17 @@ public class MassGLSurfaceView extends GLSurfaceView {
 		screenHeight_ = displayMetrics.heightPixels;
 		// Width and height are swapped if needed so that height is always the shorter side.
 		if (screenHeight_ > screenWidth_) {
-			float tempScreenWidth_ = screenWidth_;
+			float tempScreenWidth = screenWidth_;
 			screenWidth_ = screenHeight_;
-			screenHeight_ = tempScreenWidth_;
+			screenHeight_ = tempScreenWidth;
 		}
-		SurfaceHolder surfaceHolder_ = null;
 
 		// Example: a 1920x1080 display with gameScreenScale_ 1.5 gives a target height of 480,
 		// screenScale_ 0.444 and a buffer of 853x480. A display shorter than the target keeps its
 		// native size and the previous screenScale_, which starts at 1.
 		if (screenHeight_ >= 320 * gameScreenScale_) {
 			screenScale_ = 320 * gameScreenScale_ / screenHeight_;
-			surfaceHolder_ = getHolder();
-			surfaceHolder_.setFixedSize((int) (screenWidth_ * screenScale_),
+			getHolder().setFixedSize((int) (screenWidth_ * screenScale_),
 					(int) (screenHeight_ * screenScale_));
 		}
 	}

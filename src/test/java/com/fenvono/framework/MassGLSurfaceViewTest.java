@@ -85,8 +85,8 @@ public class MassGLSurfaceViewTest {
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT, 0);
-		key(KeyEvent.ACTION_DOWN, 108, 0);
-		key(KeyEvent.ACTION_UP, 108, 0);
+		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START, 0);
+		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_START, 0);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, KeyEvent.META_ALT_ON);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, KeyEvent.META_ALT_ON);
 		assertEquals("[nativeKeyDown(37), nativeKeyUp(37), nativeKeyDown(8), nativeKeyUp(8), nativeKeyDown(79), nativeKeyUp(79)]",
