@@ -5,7 +5,6 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,7 +41,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	enum PlayerState 
 	{
 		NONE, IDLE, INITIALIZED, PREPARING, PREPARED, STARTED, PAUSED, STOPPED, PLAYBACK_COMPLETED 
-	};
+	}
 	
 	public class MassMediaPlayer
 	{
@@ -65,7 +64,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		public int folderId_;
 		public int resId_;
 		public PlayerState state_;
-	};
+	}
 	
 	/**
 	 * Tracks one SoundPool stream, since SoundPool reports no progress. duration_ is in
@@ -86,7 +85,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		public long lastUpdate_;
 		public int time_;
 		public int duration_;
-	};
+	}
 
 	private static SoundPool mSoundPool;
 	private static HashMap<Integer, MassStream> mSoundPoolStream_;
@@ -155,10 +154,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		activity_ = activity;
 		firstLoad_ = true;
 		
-		if(Build.VERSION.SDK_INT<8)
-			useSoundPoolListener_ = false;
-		else
-			useSoundPoolListener_ = false;
+		useSoundPoolListener_ = false;
 	
 		assetsDirectory = MassAndroidActivity.assetsDirectory;
 		setVolumeReady_ = true;
@@ -177,7 +173,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 			moviePlayerHide();
 		}
 		
-		mPreview = (MassVideoSurfaceView)activity_.findViewById(R.id.surface);
+		mPreview = activity_.findViewById(R.id.surface);
 		holder = mPreview.getHolder();
 		mPreview.setZOrderOnTop(false);
         mPreview.getHolder().setFormat(PixelFormat.RGB_888);
@@ -248,7 +244,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	        else 
 	        {
 	        	// should position "letter box" 
-	            boxHeight = (int) ((boxWidth / scaleFactorH));
+	            boxHeight = (int) (boxWidth / scaleFactorH);
 	        }
 	         
 	         MassAndroidActivity.MASS_LOG(String.format("Scaled to %dx%d", 
@@ -275,7 +271,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		{
 			if( mMediaPlayer != null )
 			{
-				return ((float)mMediaPlayer.getCurrentPosition() / 1000.0f);
+				return mMediaPlayer.getCurrentPosition() / 1000.0f;
 			}
 		} catch(Exception e) {}
 		
@@ -449,7 +445,6 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		if (themePlayer_.state_ == PlayerState.IDLE || themePlayer_.folderId_ != folderId || themePlayer_.resId_ != fileLink)
 		{
 			themePlayer_.mediaPlayer_.release();
-			themePlayer_.mediaPlayer_ = null;
 			themePlayer_.mediaPlayer_ = new MediaPlayer();
 			themePlayer_.state_ = PlayerState.IDLE;
 			System.gc();
@@ -457,7 +452,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 			
 			try
 			{
-				fileDescriptorSoundFile = new FileInputStream(assetsDirectory + (folderId) + ".mp"); //load
+				fileDescriptorSoundFile = new FileInputStream(assetsDirectory + folderId + ".mp"); //load
 
 				themePlayer_.folderId_ = folderId;
 				themePlayer_.resId_ = fileLink;
@@ -504,16 +499,16 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	}
 	
 	/**
-	 * priority is passed to play as the SoundPool sound id and is also the key for the stored
+	 * soundId is the SoundPool sound id from androidSoundManagerLoad and the key for the stored
 	 * duration. Returns the stream id, or 0 if none was obtained. The stream starts at zero
 	 * volume. Looped streams are paused at once until action 0, while one-shot streams keep
 	 * playing at the given volume.
 	 */
-	public synchronized int androidSoundManagerInit(int priority, boolean looped, float leftVolume, float rightVolume) 
+	public synchronized int androidSoundManagerInit(int soundId, boolean looped, float leftVolume, float rightVolume) 
 	{
 		int result = 0;
 		
-		if (priority > 0) 
+		if (soundId > 0) 
 		{
 			int scanLen = 1000;
 
@@ -523,7 +518,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 				// play returns 0 while the sample is still loading, since load is asynchronous. Up
 				// to 1000 tries, 10 ms apart, can block about 10 s while holding this object's
 				// lock. A loop value of -1 repeats forever and 0 plays once.
-				result = MassAudio.mSoundPool.play(priority, 0.0f, 0.0f, 1, (looped ? -1 : 0), 1.0f);
+				result = MassAudio.mSoundPool.play(soundId, 0.0f, 0.0f, 1, (looped ? -1 : 0), 1.0f);
 				
 				if (result == 0) 
 				{
@@ -544,13 +539,13 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 				
 				MassAudio.mSoundPool.setVolume(result, leftVolume, rightVolume);
 
-				MassStream newMassStream_ = new MassStream();
-				Integer duration = mSoundPoolSoundDuration_.get(priority);
-				newMassStream_.duration_ = (duration!=null) ? duration.intValue() : 0;
-				newMassStream_.time_ = (looped) ? -1 : 0;
-				newMassStream_.state_ = (looped) ? PlayerState.PAUSED : PlayerState.STARTED;
+				MassStream newMassStream = new MassStream();
+				Integer duration = mSoundPoolSoundDuration_.get(soundId);
+				newMassStream.duration_ = (duration!=null) ? duration.intValue() : 0;
+				newMassStream.time_ = (looped) ? -1 : 0;
+				newMassStream.state_ = (looped) ? PlayerState.PAUSED : PlayerState.STARTED;
 
-				MassAudio.mSoundPoolStream_.put(result, newMassStream_);
+				MassAudio.mSoundPoolStream_.put(result, newMassStream);
 			}
 		}
 
@@ -673,11 +668,11 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		}
 	}
 
-	public synchronized void androidSoundManagerSetVolume(int soundID, float leftVolume, float right) 
+	public synchronized void androidSoundManagerSetVolume(int soundID, float leftVolume, float rightVolume) 
 	{
 		if (soundID > 0)
 		{
-			MassAudio.mSoundPool.setVolume(soundID, leftVolume, right);
+			MassAudio.mSoundPool.setVolume(soundID, leftVolume, rightVolume);
 		}
 	}
 
@@ -696,13 +691,13 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	 * separate MediaPlayer on the same descriptor slice, because SoundPool gives none. That player
 	 * is released each time, so the next call creates a fresh one.
 	 */
-	public synchronized int androidSoundManagerLoad(int resID_, long startOffset, long length) 
+	public synchronized int androidSoundManagerLoad(int folderId, long startOffset, long length) 
 	{
 		int result = -1;
 		FileInputStream fileDescriptorSoundFile = null;
 		try 
 		{
-			fileDescriptorSoundFile = new FileInputStream(assetsDirectory + resID_ + ".mp"); //load
+			fileDescriptorSoundFile = new FileInputStream(assetsDirectory + folderId + ".mp"); //load
 						
 			// get length in milliseconds of the sound
 			
@@ -731,7 +726,7 @@ public class MassAudio implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		} 
 		catch (Exception e) 
 		{			
-			MassAndroidActivity.MASS_LOG("Exception loading sound file: folder: " + resID_ + " " + e.toString());
+			MassAndroidActivity.MASS_LOG("Exception loading sound file: folder: " + folderId + " " + e.toString());
 
 			if (fileDescriptorSoundFile != null) 
 			{
