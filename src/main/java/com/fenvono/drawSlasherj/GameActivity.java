@@ -121,8 +121,8 @@ public class GameActivity extends MassAndroidActivity {
 	}
 
 	@Override
-	public void androidUnlockAchievement(String id, float x, boolean y) {
-		gameServices_.unlockAchievement(id, x);
+	public void androidUnlockAchievement(String id, float percentComplete, boolean showNotification) {
+		gameServices_.unlockAchievement(id, percentComplete);
 	}
 
 	@Override

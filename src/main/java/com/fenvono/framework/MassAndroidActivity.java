@@ -337,7 +337,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 			else
 			{
 				if(!assetsDir.exists()) {
-					assetsDir.mkdirs(); assetsDir.mkdir();
+					assetsDir.mkdirs();
 					if(!assetsDir.exists()) directoryError = true;
 				}
 
@@ -406,10 +406,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 
 					if( isError )
 					{
-						if(directoryError) {							
-							clearSdCache_ = true;
-							this.finish();
-						} else if(fileError == true){							
+						if(directoryError || fileError) {							
 							clearSdCache_ = true;
 							this.finish();
 						}
@@ -657,7 +654,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		{		
 
 			setContentView(R.layout.main);
-			mGLView = (MassGLSurfaceView)findViewById(R.id.glSurface);	
+			mGLView = findViewById(R.id.glSurface);	
 			mGLView.init(this, this);
 
 			editText_ = new CustomEditText();
@@ -852,7 +849,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 
 	public abstract void getInAppProductsDataThread();
 
-	public static enum Managed { MANAGED, UNMANAGED };
+	public static enum Managed { MANAGED, UNMANAGED }
 
 	public abstract void initInAppService();
 	public abstract void registerPushNotification();
@@ -889,10 +886,10 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		return returnString;
 	}
 
-	public void androidPurchaseProduct (String inAppId_) {
+	public void androidPurchaseProduct (String productId) {
 
 		purchaseProductNumber_ = -1;
-		purchaseProductId_ = inAppId_;
+		purchaseProductId_ = productId;
 		purchaseProductAndroidId_ = "";
 		purchaseProductDeveloperPayload_ = "YOUR_DEVELOPER_PAYLOAD";
 		purchaseProductToken_ = "";
@@ -947,14 +944,14 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		handler.sendMessage(msg);    	
 	}
 
-	void androidShowSoftwareKeyboard(int limit_, boolean autocapitalization_, boolean autocorrection_, boolean noReturnOnEmpty_, int keyboard_, int returnKey_, boolean password_) {
-		editText_.limit_ = limit_;
-		editText_.autocapitalization_ = autocapitalization_;
-		editText_.autocorrection_ = autocorrection_;
-		editText_.noReturnOnEmpty_ = noReturnOnEmpty_;
-		editText_.keyboard_ = keyboard_;
-		editText_.returnKey_ = returnKey_;
-		editText_.password_ = password_;
+	void androidShowSoftwareKeyboard(int limit, boolean autocapitalization, boolean autocorrection, boolean noReturnOnEmpty, int keyboard, int returnKey, boolean password) {
+		editText_.limit_ = limit;
+		editText_.autocapitalization_ = autocapitalization;
+		editText_.autocorrection_ = autocorrection;
+		editText_.noReturnOnEmpty_ = noReturnOnEmpty;
+		editText_.keyboard_ = keyboard;
+		editText_.returnKey_ = returnKey;
+		editText_.password_ = password;
 
 		Message msg = handler.obtainMessage();
 		msg.arg1 = HANDLER_ANDROID_KEYBOARD_SHOW;
@@ -980,8 +977,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 	}
 
 	public boolean androidFacebookIsLoggedIn() {
-		boolean status = false;
-		return status;
+		return false;
 	}
 
 	public void androidFacebookLogout() {
@@ -1042,7 +1038,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 
 	public abstract boolean androidCanUseHighscores();
 
-	public abstract void androidUnlockAchievement(String id, float x, boolean y);
+	public abstract void androidUnlockAchievement(String id, float percentComplete, boolean showNotification);
 
 	public abstract void androidSetHighScore(String id, long score, String formatted, boolean ascending );
 
