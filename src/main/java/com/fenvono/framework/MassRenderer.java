@@ -52,7 +52,7 @@ class MassRenderer implements GLSurfaceView.Renderer {
 	public MassRenderer(MassAndroidActivity activity, MassGLSurfaceView surfaceView) {
 		surfaceView_ = surfaceView;
 		startTime_ = System.currentTimeMillis();
-		startTime2_ = startTime_;
+		drawStartTime_ = startTime_;
 	}
 
 	private native void nativeInit();
@@ -77,29 +77,29 @@ class MassRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onDrawFrame(GL10 glUnused) {
-		startTime2_ = System.currentTimeMillis();
+		drawStartTime_ = System.currentTimeMillis();
 
 		// Every frameNum_ frames, nudge the target frame time towards the measured average, keeping 30..60 fps
 		if (frameCnt_ >= frameNum_) {
-			// Average render-only time over the last frameNum_ frames, in ms; fpsSum_ is the
-			// target frame interval and moves by fpsChange_ ms per window.
+			// Average render-only time over the last frameNum_ frames, in ms; targetFrameTime_ is
+			// the target frame interval and moves by fpsChange_ ms per window.
 			long avgFrameDt = frameDtCnt_ / frameNum_;
-			if (avgFrameDt > fpsSum_) {
-				fpsSum_ += fpsChange_;
+			if (avgFrameDt > targetFrameTime_) {
+				targetFrameTime_ += fpsChange_;
 			}
-			else if (avgFrameDt < fpsSum_) {
-				fpsSum_ -= fpsChange_;
+			else if (avgFrameDt < targetFrameTime_) {
+				targetFrameTime_ -= fpsChange_;
 			}
-			// fpsSum_ stays between 15 and 33 here, so the division never hits zero. Example: 16
-			// ms gives 1000/16 = 62, clamped to 60 with fpsSum_ reset to 16.
-			fpsHard_ = 1000 / fpsSum_;
+			// targetFrameTime_ stays between 15 and 33 here, so the division never hits zero.
+			// Example: 16 ms gives 1000/16 = 62, clamped to 60 with targetFrameTime_ reset to 16.
+			fpsHard_ = 1000 / targetFrameTime_;
 			if (fpsHard_ < 30) {
 				fpsHard_ = 30;
-				fpsSum_ = 1000 / fpsHard_;
+				targetFrameTime_ = 1000 / fpsHard_;
 			}
 			if (fpsHard_ > 60) {
 				fpsHard_ = 60;
-				fpsSum_ = 1000 / fpsHard_;
+				targetFrameTime_ = 1000 / fpsHard_;
 			}
 			frameCnt_ = 0;
 			frameDtCnt_ = 0;
@@ -118,7 +118,7 @@ class MassRenderer implements GLSurfaceView.Renderer {
 		}
 		// Only the nativeRender span feeds the average, so sleep time never pushes the target
 		// interval up.
-		frameDtCnt_ += (endTime_ - startTime2_);
+		frameDtCnt_ += (endTime_ - drawStartTime_);
 
 		// Sleep away the rest of the desired frame interval
 		if (frameDt < frameIntervalDesired) {
@@ -138,13 +138,13 @@ class MassRenderer implements GLSurfaceView.Renderer {
 	long startTime;
 	long endTime_;
 	long startTime_;
-	long startTime2_;
+	long drawStartTime_;
 	long frameNum_ = 60;
 	long frameCnt_ = 0;
 	long frameDtCnt_ = 0;
 	int fpsHard_ = 60;
 	int fpsChange_ = 1;
-	int fpsSum_ = 16;
+	int targetFrameTime_ = 16;
 
 	@Override
 	public void onSurfaceChanged(GL10 glUnused, int width, int height) {
@@ -179,13 +179,13 @@ class MassRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
-		String buildModel = android.os.Build.MODEL;
+		String buildModel = Build.MODEL;
 		// Case-insensitive compare of only the first 3 and 2 characters, so any model starting
 		// with "R80" or "Z1" matches.
 		if ( buildModel.regionMatches(true, 0, "R800", 0, 3) || buildModel.regionMatches(true, 0, "Z1i", 0, 2) ) {
 			nativeCreateApp(assetsDirectory, dataDirectory, "DEVICE_XPERIA_PLAY");
 		}
-		else if (android.os.Build.MODEL.startsWith("GT-I91") || android.os.Build.MODEL.startsWith("GT-I93")) {
+		else if (buildModel.startsWith("GT-I91") || buildModel.startsWith("GT-I93")) {
 			nativeCreateApp(assetsDirectory, dataDirectory, "DEVICE_SAMSUNG_GALAXY_S");
 		}
 		else {

@@ -44,9 +44,9 @@ public class MassRendererTest {
 		assertEquals("DEVICE_DEFAULT", deviceName("GT-I8000"));
 	}
 
-	int frameAfterWindow(MassRenderer renderer, int fpsSum, long averageMs) {
+	int frameAfterWindow(MassRenderer renderer, int targetFrameTime, long averageMs) {
 		MassEngine.calls_.clear();
-		renderer.fpsSum_ = fpsSum;
+		renderer.targetFrameTime_ = targetFrameTime;
 		renderer.frameCnt_ = renderer.frameNum_;
 		renderer.frameDtCnt_ = averageMs * renderer.frameNum_;
 		renderer.onDrawFrame(null);
@@ -58,8 +58,8 @@ public class MassRendererTest {
 		MassRenderer renderer = start("Pixel");
 		assertEquals(58, frameAfterWindow(renderer, 16, 40));
 		assertEquals(30, frameAfterWindow(renderer, 33, 40));
-		assertEquals(33, renderer.fpsSum_);
+		assertEquals(33, renderer.targetFrameTime_);
 		assertEquals(60, frameAfterWindow(renderer, 16, 0));
-		assertEquals(16, renderer.fpsSum_);
+		assertEquals(16, renderer.targetFrameTime_);
 	}
 }
