@@ -107,7 +107,6 @@ public class MassDownloader extends AsyncTask<String, Void, Integer>
 			in.close();
 			mHttpGet_ = null;
 		}
-		MassAndroidActivity.MASS_LOG("downloadPart 7");
 	}
 	
 	private long downloadStream(InputStream in, FileOutputStream out, MessageDigest digest) throws IOException 
@@ -193,8 +192,7 @@ public class MassDownloader extends AsyncTask<String, Void, Integer>
 	private String normalizeUrl(String url) throws MalformedURLException 
 	{
 	    URL baseUrl = new URL(fileWWW_);
-	    String resultUrl = new URL(baseUrl, url).toString();
-	    return resultUrl;
+	    return new URL(baseUrl, url).toString();
 	}
 	
 	private FileOutputStream openOutput(String filename, boolean append) throws FileNotFoundException 
@@ -206,8 +204,7 @@ public class MassDownloader extends AsyncTask<String, Void, Integer>
 		{
 			dir.mkdirs();
 		}
-		FileOutputStream result = new FileOutputStream(outputFile, append);
-		return result;
+		return new FileOutputStream(outputFile, append);
 	}
 
 	@Override
